@@ -180,7 +180,7 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 		intent.putExtra("url", srcurl);                                                        
 		intent.putExtra("getTaskid", pushModel.getTaskid());                 
 		intent.putExtra("getMessageid", pushModel.getMessageid());           
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);           
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);           
 		builder.setContentIntent(pendingIntent)                                                
 		    .setSmallIcon(com.abc.abc.R.drawable.about)                                         
 		    .setWhen(System.currentTimeMillis())

@@ -1,0 +1,17 @@
+package com.sysafen.enhance;
+
+/**
+ * Enhance's logging, over android.util.Log.
+ */
+public class Log
+{
+	public static void d(String tag, String message)
+	{
+		android.util.Log.d(tag, message);
+	}
+
+	public static void e(String tag, String message, Throwable throwable)
+	{
+		android.util.Log.e(tag, message, throwable);
+	}
+}

@@ -1,0 +1,79 @@
+package com.sysafen.enhance.sdks.implementation;
+
+import com.sysafen.enhance.Enhance;
+import com.sysafen.enhance.Log;
+
+/**
+ * An ad network's interstitials, which Enhance asks in turn to show one.
+ */
+public abstract class InterstitialAdSdk
+{
+	public static boolean getBooleanMetadata(String key)
+	{
+		return Enhance.getBooleanMetadata(key);
+	}
+
+	/** @return true when the ad is being shown */
+	public abstract boolean showInterstitialAd();
+
+	/** @return true when the ad is being shown */
+	public abstract boolean showInterstitialAd(String placement);
+
+	public abstract void forceHide();
+
+	public abstract String getSdkName();
+
+	public abstract String getSdkVersion();
+
+	public abstract String getSdkId();
+
+	/** Called when the network connection is restored. */
+	public void networkIsConnected()
+	{
+	}
+
+	public void logDebug(String message)
+	{
+		Log.d("fgl.sdk." + getSdkId(), message);
+	}
+
+	public void logError(String message, Throwable throwable)
+	{
+		Log.e("fgl.sdk." + getSdkId(), message, throwable);
+	}
+
+	public void onInterstitialLoading()
+	{
+		logDebug("interstitial loading");
+	}
+
+	public void onInterstitialReady()
+	{
+		logDebug("interstitial ready");
+	}
+
+	public void onInterstitialUnavailable()
+	{
+		logDebug("interstitial unavailable");
+	}
+
+	public void onInterstitialShowing()
+	{
+		logDebug("interstitial showing");
+	}
+
+	public void onInterstitialClicked()
+	{
+		logDebug("interstitial clicked");
+	}
+
+	public void onInterstitialCompleted()
+	{
+		logDebug("interstitial completed");
+	}
+
+	public void onInterstitialFailedToShow()
+	{
+		logDebug("interstitial failed to show");
+	}
+}

@@ -1,0 +1,38 @@
+package com.garlatec.mercury.googleplay;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
+import android.app.NativeActivity;
+import android.os.Bundle;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * Stands in for NativeActivity's native loading, which the Robolectric host lacks (it needs
+ * dalvik's class loader): onCreate runs Activity.onCreate directly.
+ */
+@Implements(NativeActivity.class)
+public class ShadowNativeActivity extends ShadowActivity
+{
+	@RealObject
+	private NativeActivity realNativeActivity;
+
+	@Implementation
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		reflector(ActivityReflector.class, realNativeActivity).onCreate(savedInstanceState);
+	}
+
+	@ForType(Activity.class)
+	interface ActivityReflector
+	{
+		@Direct
+		void onCreate(Bundle savedInstanceState);
+	}
+}
