@@ -288,7 +288,7 @@ public class Enhance
 		}
 		else
 		{
-			Log.e(TAG, "unknown INVOKE method: " + method, null);
+			Log.d(TAG, "unknown INVOKE method: " + method);
 		}
 	}
 }

@@ -1,12 +1,11 @@
 package com.sysafen.enhance.sdks.implementation;
 
 import com.sysafen.enhance.Enhance;
-import com.sysafen.enhance.Log;
 
 /**
  * An ad network's interstitials, which Enhance asks in turn to show one.
  */
-public abstract class InterstitialAdSdk
+public abstract class InterstitialAdSdk extends Sdk
 {
 	public static boolean getBooleanMetadata(String key)
 	{
@@ -21,25 +20,9 @@ public abstract class InterstitialAdSdk
 
 	public abstract void forceHide();
 
-	public abstract String getSdkName();
-
-	public abstract String getSdkVersion();
-
-	public abstract String getSdkId();
-
 	/** Called when the network connection is restored. */
 	public void networkIsConnected()
 	{
-	}
-
-	public void logDebug(String message)
-	{
-		Log.d("fgl.sdk." + getSdkId(), message);
-	}
-
-	public void logError(String message, Throwable throwable)
-	{
-		Log.e("fgl.sdk." + getSdkId(), message, throwable);
 	}
 
 	public void onInterstitialLoading()

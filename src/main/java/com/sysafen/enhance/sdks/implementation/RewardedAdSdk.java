@@ -1,7 +1,6 @@
 package com.sysafen.enhance.sdks.implementation;
 
 import com.sysafen.enhance.Enhance;
-import com.sysafen.enhance.Log;
 import com.sysafen.enhance.sdks.implementation.rewarded.Placement;
 import com.sysafen.enhance.sdks.implementation.rewarded.RewardCallback;
 import com.sysafen.enhance.sdks.implementation.rewarded.RewardType;
@@ -10,7 +9,7 @@ import com.sysafen.enhance.sdks.implementation.rewarded.RewardType;
  * An ad network's rewarded ads. The callback of the show under way hears the reward once, or
  * that it was declined or that no ad was available, and is then let go.
  */
-public abstract class RewardedAdSdk
+public abstract class RewardedAdSdk extends Sdk
 {
 	RewardCallback m_callback;
 	boolean m_rewardGranted;
@@ -26,25 +25,9 @@ public abstract class RewardedAdSdk
 
 	public abstract void forceHide();
 
-	public abstract String getSdkName();
-
-	public abstract String getSdkVersion();
-
-	public abstract String getSdkId();
-
 	/** Called when the network connection is restored. */
 	public void networkIsConnected()
 	{
-	}
-
-	public void logDebug(String message)
-	{
-		Log.d("fgl.sdk." + getSdkId(), message);
-	}
-
-	public void logError(String message, Throwable throwable)
-	{
-		Log.e("fgl.sdk." + getSdkId(), message, throwable);
 	}
 
 	/** Keeps the caller's callback for the show under way. */
