@@ -46,6 +46,7 @@ public class Enhance
 	static final String ACTION_REWARD = "com.sysafen.REWARD";
 
 	static Context s_appContext;
+	static Bundle s_metaData;
 	static volatile Activity s_foregroundActivity;
 	static boolean s_sdksCreated;
 	static final List<CommonSdk> s_commonSdks = new ArrayList<CommonSdk>();
@@ -60,27 +61,25 @@ public class Enhance
 	/** @return the application's meta-data value for the key, or null when absent */
 	public static String getStringMetadata(String key)
 	{
-		Bundle metaData = getMetadata();
-		return metaData == null ? null : metaData.getString(key);
+		return s_metaData == null ? null : s_metaData.getString(key);
 	}
 
 	/** @return the application's meta-data value for the key, or false when absent */
 	public static boolean getBooleanMetadata(String key)
 	{
-		Bundle metaData = getMetadata();
-		return metaData != null && metaData.getBoolean(key);
+		return s_metaData != null && s_metaData.getBoolean(key);
 	}
 
-	static Bundle getMetadata()
+	/** Reads the application's meta-data once, before the SDKs ask for it. */
+	static void readMetadata()
 	{
 		try
 		{
-			return s_appContext.getPackageManager().getApplicationInfo(s_appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			s_metaData = s_appContext.getPackageManager().getApplicationInfo(s_appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		}
 		catch (PackageManager.NameNotFoundException ex)
 		{
 			Log.e(TAG, "can't read the meta-data: " + ex.toString(), ex);
-			return null;
 		}
 	}
 
@@ -101,6 +100,7 @@ public class Enhance
 		if (!s_sdksCreated)
 		{
 			s_sdksCreated = true;
+			readMetadata();
 			createSdks();
 			s_appContext.registerReceiver(new BroadcastReceiver()
 			{
