@@ -225,9 +225,10 @@ public class b {
                 CBLogging.b("AssetManager", "Template manifest does not have an html element");
                 return;
             }
-            // Drops this impression's earlier registration, so a repeat request replaces its
-            // missing-asset set instead of adding to it.
+            // Drops this impression's earlier registration and parked task, so a repeat request
+            // replaces them instead of adding to them.
             Set<String> oldImpressionAssets = this.i.remove(impression);
+            this.k.remove(impression);
             if (oldImpressionAssets != null) {
                 for (String asset : oldImpressionAssets) {
                     Set<fgl.com.chartboost.sdk.Model.a> impressions = j.get(asset);

@@ -120,11 +120,19 @@ public class TemplateCacheTest
 		assertEquals(2, executed.size());
 		assertEquals("<p>t</p>", waiting.html);
 
+		// Asked for again once its asset is there, a parked impression runs and is no longer parked.
+		fgl.com.chartboost.sdk.Model.a again = new fgl.com.chartboost.sdk.Model.a();
+		cache.a(again, manifest("t", "html/t.html", "images/c.png"));
+		write("images/c.png", "png");
+		cache.a(again, manifest("t", "html/t.html", "images/c.png"));
+
 		fgl.com.chartboost.sdk.Model.a failed = new fgl.com.chartboost.sdk.Model.a();
 		cache.a(failed, manifest("t", "html/t.html", "images/b.png"));
 		cache.a();
 		idle();
 		assertEquals(CBError.CBImpressionError.ASSETS_DOWNLOAD_FAILURE, failed.error);
+		assertNull(again.error);
+		assertEquals("<p>t</p>", again.html);
 	}
 
 	@Test
