@@ -52,6 +52,9 @@ public class MediabrixTest
 
 		// The busy wait is up until the interstitial shows.
 		mercury.sendBroadcast(invoke("showInterstitialAd", null));
+		// A second request before that ad is on screen is refused and loads the next one.
+		mercury.sendBroadcast(invoke("showInterstitialAd", null));
+		assertEquals(1, logged(TAG, "interstitial failed to show"));
 		final Dialog busyWait = ShadowDialog.getLatestDialog();
 		assertTrue(busyWait.isShowing());
 		assertEquals(0, logged(TAG, "interstitial showing"));
@@ -70,7 +73,7 @@ public class MediabrixTest
 		CommonMediabrix.getInstance().setValue("rally_zone", "mediabrix-other-zone");
 		idle();
 		assertEquals(2, logged(TAG, "interstitial unavailable")); // the first came with the show
-		assertEquals(3, logged(TAG, "interstitial ready"));
+		assertEquals(4, logged(TAG, "interstitial ready")); // one came with the second request
 		mercury.sendBroadcast(invoke("showInterstitialAd", null));
 		idleUntil(() -> logged(TAG, "onAdShown(mediabrix-other-zone)") == 1);
 	}

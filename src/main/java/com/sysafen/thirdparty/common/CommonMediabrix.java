@@ -178,6 +178,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 
 	public void activityOnCreate(Activity activity, @Nullable Bundle savedInstanceState)
 	{
+		m_activityCount++;
 	}
 
 	public void activityOnDestroy(Activity activity)

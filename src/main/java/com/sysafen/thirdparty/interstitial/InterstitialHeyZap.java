@@ -1,5 +1,7 @@
 package com.sysafen.thirdparty.interstitial;
 
+import android.app.Activity;
+
 import com.sysafen.enhance.Enhance;
 import com.sysafen.enhance.Log;
 import com.sysafen.enhance.sdks.implementation.InterstitialAdSdk;
@@ -136,14 +138,16 @@ public class InterstitialHeyZap extends InterstitialAdSdk
         {
             try
             {
-                // Either the SDK's own check or the cached callback flag is enough to try a show.
-                if (InterstitialAd.isAvailable() || m_isInterstitialReady)
+                // Either the SDK's own check or the cached callback flag is enough to try a show,
+                // given a foreground activity to show it in.
+                Activity activity = Enhance.getForegroundActivity();
+                if (activity != null && (InterstitialAd.isAvailable() || m_isInterstitialReady))
                 {
                     logDebug("show");
                     // Cleared before display, so each onAvailable permits one show through the
                     // flag.
                     m_isInterstitialReady = false;
-                    InterstitialAd.display(Enhance.getForegroundActivity());
+                    InterstitialAd.display(activity);
                     result = true;
                 }
                 else

@@ -130,6 +130,8 @@ public class InterstitialMediabrix extends InterstitialAdSdk
                 if (m_interstitialReady)
                 {
                     logDebug("show");
+                    // Cleared before showing, so a second request cannot show the same ad again.
+                    m_interstitialReady = false;
                     // Shown until onAdShowing or onAdClosed hides it, or until a show exception
                     // hides it below.
                     Enhance.showBusyWait();

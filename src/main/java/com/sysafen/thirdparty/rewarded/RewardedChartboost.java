@@ -120,8 +120,8 @@ public class RewardedChartboost extends RewardedAdSdk
 				public void run ()
 				{
 					try { Chartboost.showRewardedVideo ("Default"); }
-					catch (Exception ex) { logError ("exception in Chartboost.showInterstitial: " + ex.toString (), ex); }
-					catch (Error er) { logError ("error in Chartboost.showInterstitial: " + er.toString (), er); }
+					catch (Exception ex) { logError ("exception in Chartboost.showInterstitial: " + ex.toString (), ex); onRewardedAdFailedToShow (placement); }
+					catch (Error er) { logError ("error in Chartboost.showInterstitial: " + er.toString (), er); onRewardedAdFailedToShow (placement); }
 				}
 			});
 		}

@@ -214,13 +214,16 @@ public class RewardedHeyZap extends RewardedAdSdk
 			}
 
 			Activity adActivity = Enhance.getForegroundActivity ();
+			if (adActivity == null)
+			{
+				onRewardedAdFailedToShow (placement);
+				return;
+			}
 
 			// Cleared before display so a second call cannot show the same ad again; onAvailable
 			// sets it again after the next fetch.
 			m_isRewardedAdReady = false;
 			m_shownPlacement = placement;
-			// The foreground activity is not checked for null here, unlike in the other SDK
-			// classes.
 			IncentivizedAd.display (adActivity);
 
 		}

@@ -32,7 +32,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import fgl.com.chartboost.sdk.Chartboost;
 
@@ -117,6 +119,17 @@ public class AdapterBranchesTest
 		idle();
 		assertEquals(1, logged("fgl.sdk.vungle", "rewarded: onAdRewardGranted: ad isn't showing"));
 		assertEquals(0, logged("fgl.sdk.vungle", "interstitial showing"));
+	}
+
+	@Test
+	public void destroyingOneOfTwoActivitiesKeepsTheAds() throws Exception
+	{
+		ActivityController<Mercury> older = Robolectric.buildActivity(Mercury.class).setup();
+		Mercury newer = MercuryHost.start();
+		older.pause().stop().destroy();
+		newer.sendBroadcast(invoke("showRewardedAd", "SUCCESS"));
+		idleUntil(() -> rewardResults().size() == 1);
+		assertEquals("granted", rewardResults().get(0));
 	}
 
 	@Test
