@@ -38,7 +38,6 @@ import com.garlatec.VuSysHelper;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.zip.ZipEntry;
@@ -126,16 +125,12 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 	private void SmartDataRestoreForYou(){
 		int BUFFER = 2048;
 		String separator = "/";
-		String dataDir = "data";
 		String zipAssetName = "zdata";
-		String packageName = getPackageName();
 		AssetManager assetManager = getAssets();
-		// With this package name the prefix is "/data/data/com.garlatec.mercury.googleplay/",
-		// and each entry name is appended to it unchanged.
-		String logDir = separator+dataDir +separator+dataDir+separator +packageName +separator;
-		try {
-			InputStream assetAsStream = assetManager.open(zipAssetName);
-			ZipInputStream zis = new ZipInputStream(assetAsStream);
+		// The prefix is the app's data directory for the running user, and each entry name is
+		// appended to it unchanged.
+		String logDir = getApplicationInfo().dataDir +separator;
+		try (ZipInputStream zis = new ZipInputStream(assetManager.open(zipAssetName))) {
 			ZipEntry zEntry;
 			while ((zEntry = zis.getNextEntry())!=null) {
 				String entryname = zEntry.getName();
@@ -153,19 +148,15 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 						// A file entry's parent directory must already exist, so its directory
 						// entry has to come earlier in the archive; otherwise this throws and the
 						// catch ends the whole unpack.
-						FileOutputStream fos = new FileOutputStream(logDir+entryname);
-						BufferedOutputStream dest = null;
-						dest = new BufferedOutputStream(fos, BUFFER);
-						// Reading returns -1 at the end of the current entry, not at the end of
-						// the archive, so the outer loop goes on to the next entry.
-						while ((count = zis.read(data, 0, BUFFER)) != -1)
-							dest.write(data, 0, count);
-						dest.flush();
-						dest.close();
+						try (BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(logDir+entryname), BUFFER)) {
+							// Reading returns -1 at the end of the current entry, not at the end of
+							// the archive, so the outer loop goes on to the next entry.
+							while ((count = zis.read(data, 0, BUFFER)) != -1)
+								dest.write(data, 0, count);
+						}
 					}
 				}
 			}
-			zis.close();
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	
@@ -204,7 +195,8 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 	
 	}
 	private void registNotification(){
-		// This check keeps the same activity from being registered for notifications twice.
+		// This check keeps the same activity from being registered for notifications twice; it is
+		// unregistered at destroy.
 		if (!ListenerManager.notificationListener.contains(this)) {
 			ListenerManager.notificationListener.add(this);
 		}
@@ -306,6 +298,7 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 		Enhance.onActivityDestroy(this);
 		VuBillingHelper.getInstance().onDestroy();
 		VuAudioHelper.getInstance().onDestroy();
+		ListenerManager.notificationListener.remove(this);
 		super.onDestroy();
 	}
 	

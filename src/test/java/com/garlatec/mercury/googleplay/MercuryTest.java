@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,11 +46,12 @@ public class MercuryTest
 	@Test
 	public void startUnpacksDataPassesCommandLineAndSetsUpEnhanceAndPush() throws Exception
 	{
-		File dataDir = new File("/data/data/com.garlatec.mercury.googleplay/gamedata");
+		File dataDir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "gamedata");
 		File dataFile = new File(dataDir, "version.txt");
 		dataFile.delete();
 
-		Mercury mercury = Robolectric.buildActivity(Mercury.class, new Intent().putExtra("CmdLine", "-level 3")).setup().get();
+		ActivityController<Mercury> controller = Robolectric.buildActivity(Mercury.class, new Intent().putExtra("CmdLine", "-level 3")).setup();
+		Mercury mercury = controller.get();
 
 		assertEquals("placeholder game data 1.0.8\n", new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"));
 		assertEquals(1, logged("Mercury", "command line: -level 3"));
@@ -63,9 +65,12 @@ public class MercuryTest
 
 		// A file from an earlier run stays as it is.
 		Files.write(dataFile.toPath(), "changed".getBytes("UTF-8"));
-		MercuryHost.start();
+		ActivityController<Mercury> again = Robolectric.buildActivity(Mercury.class).setup();
 		assertEquals("changed", new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"));
 		dataFile.delete();
+		// Both are let go, so that the activities of the next test are the app's only ones.
+		controller.destroy();
+		again.destroy();
 	}
 
 	@Test
