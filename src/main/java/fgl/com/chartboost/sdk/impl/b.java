@@ -25,49 +25,49 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class b {
-    private final Executor c;
-    private final AtomicReference<fgl.com.chartboost.sdk.Model.c> d_3;
-    private final fgl.com.chartboost.sdk.Tracking.a e;
-    private final fgl.com.chartboost.sdk.Libraries.g a_4;
-    private final Handler b;
-    private boolean m;
-    private fgl.com.chartboost.sdk.Libraries.h l;
-    private final Set<String> f;
-    private final Map<String, Set<String>> g_2;
-    private final Map<String, Set<String>> h;
-    private final Map<fgl.com.chartboost.sdk.Model.a, Set<String>> i;
-    private final Map<String, Set<fgl.com.chartboost.sdk.Model.a>> j;
-    private final Map<fgl.com.chartboost.sdk.Model.a, f> k;
+    private final Executor executor;
+    private final AtomicReference<fgl.com.chartboost.sdk.Model.c> config;
+    private final fgl.com.chartboost.sdk.Tracking.a tracker;
+    private final fgl.com.chartboost.sdk.Libraries.g fileCache;
+    private final Handler handler;
+    private boolean updating;
+    private fgl.com.chartboost.sdk.Libraries.h cacheLayout;
+    private final Set<String> readyTemplates;
+    private final Map<String, Set<String>> templateMissingAssets;
+    private final Map<String, Set<String>> templatesByMissingAsset;
+    private final Map<fgl.com.chartboost.sdk.Model.a, Set<String>> impressionMissingAssets;
+    private final Map<String, Set<fgl.com.chartboost.sdk.Model.a>> impressionsByMissingAsset;
+    private final Map<fgl.com.chartboost.sdk.Model.a, f> parkedTasks;
 
     public b(
             final Executor executor,
             final AtomicReference<fgl.com.chartboost.sdk.Model.c> config,
             final fgl.com.chartboost.sdk.Tracking.a tracker
     ) {
-        this.m = false;
-        this.a_4 = new fgl.com.chartboost.sdk.Libraries.g(true);
-        this.b = CBUtility.c();
-        this.c = executor;
-        this.d_3 = config;
-        this.e = tracker;
-        this.f = new HashSet<String>();
-        this.g_2 = new HashMap<String, Set<String>>();
-        this.h = new HashMap<String, Set<String>>();
+        this.updating = false;
+        this.fileCache = new fgl.com.chartboost.sdk.Libraries.g(true);
+        this.handler = CBUtility.c();
+        this.executor = executor;
+        this.config = config;
+        this.tracker = tracker;
+        this.readyTemplates = new HashSet<String>();
+        this.templateMissingAssets = new HashMap<String, Set<String>>();
+        this.templatesByMissingAsset = new HashMap<String, Set<String>>();
         // Impressions are keyed by identity, so two distinct impression objects that are equal()
         // are tracked and completed separately.
-        this.i = new IdentityHashMap<fgl.com.chartboost.sdk.Model.a, Set<String>>();
-        this.j = new HashMap<String, Set<fgl.com.chartboost.sdk.Model.a>>();
-        this.k = new IdentityHashMap<fgl.com.chartboost.sdk.Model.a, f>();
-        this.l = this.a_4.d();
+        this.impressionMissingAssets = new IdentityHashMap<fgl.com.chartboost.sdk.Model.a, Set<String>>();
+        this.impressionsByMissingAsset = new HashMap<String, Set<fgl.com.chartboost.sdk.Model.a>>();
+        this.parkedTasks = new IdentityHashMap<fgl.com.chartboost.sdk.Model.a, f>();
+        this.cacheLayout = this.fileCache.d();
         // e() runs last because it clears and refills every map set up above.
         this.e();
     }
 
     synchronized void a(final JSONObject json) {
         try {
-            // The object from a_4.d() is compared by reference with the one the indexes were built
-            // from; a different object causes a full rebuild before this manifest is registered.
-            if (l != a_4.d()) {
+            // The object from fileCache.d() is compared by reference with the one the indexes were
+            // built from; a different object causes a full rebuild before this manifest is registered.
+            if (cacheLayout != fileCache.d()) {
                 e();
             }
             String templateId = json.getString("template");
@@ -83,36 +83,36 @@ public class b {
                     continue;
                 }
                 String path = elementType + "/" + elementName;
-                if (!new File(l.a_4, path).exists()) {
+                if (!new File(cacheLayout.a_4, path).exists()) {
                     assets.add(path);
                 }
             }
             // Re-registering a template first removes its old entries in both directions, so stale
-            // missing paths cannot keep it out of f.
-            f.remove(templateId);
-            Set<String> oldTemplateAssets = g_2.remove(templateId);
+            // missing paths cannot keep it out of readyTemplates.
+            readyTemplates.remove(templateId);
+            Set<String> oldTemplateAssets = templateMissingAssets.remove(templateId);
             if (oldTemplateAssets != null) {
                 for (String asset : oldTemplateAssets) {
-                    Set<String> templates = h.get(asset);
+                    Set<String> templates = templatesByMissingAsset.get(asset);
                     if (templates != null) {
                         if (templates.remove(templateId) && templates.isEmpty()) {
-                            h.remove(asset);
+                            templatesByMissingAsset.remove(asset);
                         }
                     }
                 }
             }
 
-            // A template with nothing missing is ready at once. Otherwise h maps each missing path
-            // back to it so a(String, String) can release it.
+            // A template with nothing missing is ready at once. Otherwise templatesByMissingAsset maps
+            // each missing path back to it so a(String, String) can release it.
             if (assets.isEmpty()) {
-                f.add(templateId);
+                readyTemplates.add(templateId);
             } else {
-                g_2.put(templateId, assets);
+                templateMissingAssets.put(templateId, assets);
                 for (String asset : assets) {
-                    Set<String> templates = h.get(asset);
+                    Set<String> templates = templatesByMissingAsset.get(asset);
                     if (templates == null) {
                         templates = new HashSet<String>();
-                        h.put(asset, templates);
+                        templatesByMissingAsset.put(asset, templates);
                     }
                     templates.add(templateId);
                 }
@@ -124,42 +124,42 @@ public class b {
 
     synchronized void a(final String folder, String filename) {
         try {
-            if (l != a_4.d()) {
+            if (cacheLayout != fileCache.d()) {
                 e();
             }
             String path = folder + "/" + filename;
             // A path not yet on disk is ignored, so registering before the file exists changes
             // nothing.
-            if (!new File(l.a_4, path).exists()) {
+            if (!new File(cacheLayout.a_4, path).exists()) {
                 CBLogging.b("AssetManager", "Ignoring registerFile for " + path
                         + " because it does not exist");
                 return;
             }
-            Set<String> templates = h.remove(path);
+            Set<String> templates = templatesByMissingAsset.remove(path);
             if (templates != null) {
                 for (String templateId : templates) {
-                    Set<String> assets = g_2.get(templateId);
+                    Set<String> assets = templateMissingAssets.get(templateId);
                     if (assets != null) {
                         // A template becomes ready only when its last missing path is removed.
                         if (assets.remove(path) && assets.isEmpty()) {
-                            g_2.remove(templateId);
-                            f.add(templateId);
+                            templateMissingAssets.remove(templateId);
+                            readyTemplates.add(templateId);
                         }
                     }
                 }
             }
-            Set<fgl.com.chartboost.sdk.Model.a> impressions = j.remove(path);
+            Set<fgl.com.chartboost.sdk.Model.a> impressions = impressionsByMissingAsset.remove(path);
             if (impressions != null) {
                 for (fgl.com.chartboost.sdk.Model.a impression : impressions) {
-                    Set<String> assets = i.get(impression);
+                    Set<String> assets = impressionMissingAssets.get(impression);
                     if (assets != null) {
                         // When an impression's last missing asset arrives, its parked task is
-                        // removed from k and handed to the executor once.
+                        // removed from parkedTasks and handed to the executor once.
                         if (assets.remove(path) && assets.isEmpty()) {
-                            i.remove(impression);
-                            f task = k.remove(impression);
+                            impressionMissingAssets.remove(impression);
+                            f task = parkedTasks.remove(impression);
                             if (task != null) {
-                                c.execute(task);
+                                executor.execute(task);
                             }
                         }
                     }
@@ -176,7 +176,7 @@ public class b {
         // with ERROR_LOADING_WEB_VIEW in finally.
         CBError.CBImpressionError error = CBError.CBImpressionError.ERROR_LOADING_WEB_VIEW;
         try {
-            if (l != a_4.d()) {
+            if (cacheLayout != fileCache.d()) {
                 e();
             }
             String templateId = json.getString("template");
@@ -216,7 +216,7 @@ public class b {
                 }
                 if (!elementType.equals("param")) {
                     String path = elementType + "/" + elementName;
-                    if (!new File(this.l.a_4, path).exists()) {
+                    if (!new File(this.cacheLayout.a_4, path).exists()) {
                         assets.add(path);
                     }
                 }
@@ -227,14 +227,14 @@ public class b {
             }
             // Drops this impression's earlier registration and parked task, so a repeat request
             // replaces them instead of adding to them.
-            Set<String> oldImpressionAssets = this.i.remove(impression);
-            this.k.remove(impression);
+            Set<String> oldImpressionAssets = this.impressionMissingAssets.remove(impression);
+            this.parkedTasks.remove(impression);
             if (oldImpressionAssets != null) {
                 for (String asset : oldImpressionAssets) {
-                    Set<fgl.com.chartboost.sdk.Model.a> impressions = j.get(asset);
+                    Set<fgl.com.chartboost.sdk.Model.a> impressions = impressionsByMissingAsset.get(asset);
                     if (impressions != null) {
                         if (impressions.remove(impression) && impressions.isEmpty()) {
-                            j.remove(asset);
+                            impressionsByMissingAsset.remove(asset);
                         }
                     }
                 }
@@ -242,26 +242,27 @@ public class b {
 
             if (!assets.isEmpty()) {
                 for (String asset : assets) {
-                    Set<fgl.com.chartboost.sdk.Model.a> impressions = j.get(asset);
+                    Set<fgl.com.chartboost.sdk.Model.a> impressions = impressionsByMissingAsset.get(asset);
                     if (impressions == null) {
                         impressions = Collections.newSetFromMap(
                                 new IdentityHashMap<fgl.com.chartboost.sdk.Model.a, Boolean>());
-                        j.put(asset, impressions);
+                        impressionsByMissingAsset.put(asset, impressions);
                     }
                     impressions.add(impression);
                 }
-                this.i.put(impression, assets);
+                this.impressionMissingAssets.put(impression, assets);
             }
-            // The html file is resolved under l.c, while asset presence is checked under l.a_4.
-            File htmlFile = new File(l.c, htmlAsset);
-            f task = new f(impression, json, htmlFile, params, b);
-            // With nothing missing the task runs on the executor now. Otherwise it waits in k
-            // until the last missing file is registered through a(String, String), or until a()
-            // fails it.
+            // The html file is resolved under cacheLayout.c, while asset presence is checked under
+            // cacheLayout.a_4.
+            File htmlFile = new File(cacheLayout.c, htmlAsset);
+            f task = new f(impression, json, htmlFile, params, handler);
+            // With nothing missing the task runs on the executor now. Otherwise it waits in
+            // parkedTasks until the last missing file is registered through a(String, String), or
+            // until a() fails it.
             if (assets.isEmpty()) {
-                c.execute(task);
+                executor.execute(task);
             } else {
-                k.put(impression, task);
+                parkedTasks.put(impression, task);
             }
             error = null;
         } catch (Exception e) {
@@ -269,47 +270,48 @@ public class b {
             error = CBError.CBImpressionError.ERROR_LOADING_WEB_VIEW;
         } finally {
             if (error != null) {
-                f task = new f(impression, json, null, Collections.<String, String>emptyMap(), b);
+                f task = new f(impression, json, null, Collections.<String, String>emptyMap(), handler);
                 task.c = error;
-                b.post(task);
+                handler.post(task);
             }
         }
     }
 
     /**
      * Fails every parked task with ASSETS_DOWNLOAD_FAILURE through the handler and clears the
-     * indexes. f, the set of ready templates, is kept.
+     * indexes. readyTemplates is kept.
      */
     synchronized void a() {
-        for (f task : k.values()) {
+        for (f task : parkedTasks.values()) {
             task.c = CBError.CBImpressionError.ASSETS_DOWNLOAD_FAILURE;
-            b.post(task);
+            handler.post(task);
         }
-        g_2.clear();
-        h.clear();
-        i.clear();
-        j.clear();
-        k.clear();
+        templateMissingAssets.clear();
+        templatesByMissingAsset.clear();
+        impressionMissingAssets.clear();
+        impressionsByMissingAsset.clear();
+        parkedTasks.clear();
     }
 
     public synchronized JSONObject b() {
         JSONObject result = g.a().d();
         try {
-            if (l != a_4.d()) {
+            if (cacheLayout != fileCache.d()) {
                 e();
             }
             JSONArray tmpArray = g.a().e();
-            for (String templateId : f) {
+            for (String templateId : readyTemplates) {
                 tmpArray.put(templateId);
             }
             fgl.com.chartboost.sdk.Libraries.d.a(result, "templates", tmpArray);
-            // "templates" is skipped because ready template ids were already added from f.
-            for (String folder : d_3.get().t) {
+            // "templates" is skipped because ready template ids were already added from
+            // readyTemplates.
+            for (String folder : config.get().t) {
                 // templates are counted separately
                 if (folder.equals("templates")) {
                     continue;
                 }
-                File f = new File(a_4.d().a_4, folder);
+                File f = new File(fileCache.d().a_4, folder);
                 tmpArray = g.a().e();
                 if (f.exists()) {
                     String filenames[] = f.list();
@@ -364,7 +366,7 @@ public class b {
 
     public synchronized JSONArray c() {
         JSONArray result = g.a().e();
-        String filenames[] = a_4.d().g_2.list();
+        String filenames[] = fileCache.d().g_2.list();
         if (filenames != null) {
             for (String filename : filenames) {
                 if (filename.equals(".nomedia") || filename.endsWith(".tmp")) {
@@ -395,7 +397,7 @@ public class b {
         if (videoId.isEmpty()) {
             return false;
         }
-        File f = new File(a_4.d().g_2, videoId);
+        File f = new File(fileCache.d().g_2, videoId);
         return f.exists();
     }
 
@@ -403,7 +405,7 @@ public class b {
         boolean fileRemoved = false;
         try {
             CBLogging.a("AssetManager", "########### Trimming the disk cache");
-            File cacheDirectory = a_4.d().a_4;
+            File cacheDirectory = fileCache.d().a_4;
             List<File> filesList = new ArrayList<File>();
             String[] directoryList = cacheDirectory.list();
             //Loop throw all folders
@@ -437,23 +439,17 @@ public class b {
                 // Oldest first matters for the size rule: the earliest-modified videos are removed
                 // until the running size falls to the target.
                 Arrays.sort(
-                        fileArray, new Comparator() {
-                            public int compare(Object object, Object object1) {
-                                return a((File) object, (File) object1);
-                            }
-
-                            public int a(File file1, File file2) {
-                                Long f1l = file1.lastModified();
-                                Long f2l = file2.lastModified();
-                                return f1l.compareTo(f2l);
+                        fileArray, new Comparator<File>() {
+                            public int compare(File file1, File file2) {
+                                return Long.compare(file1.lastModified(), file2.lastModified());
                             }
                         }
                 );
             }
             if (fileArray.length > 0) {
-                fgl.com.chartboost.sdk.Model.c cacheConfig = d_3.get();
+                fgl.com.chartboost.sdk.Model.c cacheConfig = config.get();
                 long cacheSizeTargetBytes = cacheConfig.q;
-                long videoFolderSize = fgl.com.chartboost.sdk.Libraries.g.c(a_4.d().g_2);
+                long videoFolderSize = fgl.com.chartboost.sdk.Libraries.g.c(fileCache.d().g_2);
                 long currentTimeStamp = System.currentTimeMillis();
                 List<String> specialFolders = cacheConfig.d;
 
@@ -500,7 +496,7 @@ public class b {
                 }
             }
             JSONObject szEvent = fgl.com.chartboost.sdk.Libraries.g.f();
-            e.a(szEvent);
+            tracker.a(szEvent);
         } catch (Exception e) {
             fgl.com.chartboost.sdk.Tracking.a.a(getClass(), "reduceCacheSize", e);
         } finally {
@@ -515,38 +511,38 @@ public class b {
 
     public synchronized void e() {
         //Skips re-entrant calls while an update is already in progress
-        if (m) {
+        if (updating) {
             return;
         }
         try {
-            // m is reset in finally, so a rebuild that throws does not block later ones.
-            m = true;
-            this.l = a_4.d();
-            this.f.clear();
-            this.g_2.clear();
-            this.h.clear();
-            this.i.clear();
-            this.j.clear();
+            // updating is reset in finally, so a rebuild that throws does not block later ones.
+            updating = true;
+            this.cacheLayout = fileCache.d();
+            this.readyTemplates.clear();
+            this.templateMissingAssets.clear();
+            this.templatesByMissingAsset.clear();
+            this.impressionMissingAssets.clear();
+            this.impressionsByMissingAsset.clear();
             List<f> tasks = new ArrayList<f>();
-            // Pending tasks are copied before k is cleared; they are re-requested at the end
-            // against the rebuilt indexes.
-            tasks.addAll(k.values());
-            this.k.clear();
+            // Pending tasks are copied before parkedTasks is cleared; they are re-requested at the
+            // end against the rebuilt indexes.
+            tasks.addAll(parkedTasks.values());
+            this.parkedTasks.clear();
             //Register every template manifest stored as a .json file
-            File[] templateManifestDirectories = this.l.f.listFiles();
+            File[] templateManifestDirectories = this.cacheLayout.f.listFiles();
             if (templateManifestDirectories != null) {
                 for (File f : templateManifestDirectories) {
                     if (!f.isFile() || !f.getName().endsWith(".json")) {
                         continue;
                     }
-                    JSONObject json = a_4.a(f);
+                    JSONObject json = fileCache.a(f);
                     if (json != null) {
                         this.a(json);
                     }
                 }
             }
             //Loop throw all cache folders
-            File[] directoryList = this.l.a_4.listFiles();
+            File[] directoryList = this.cacheLayout.a_4.listFiles();
             if (directoryList != null) {
                 for (File folder : directoryList) {
                     String s = folder.getName();
@@ -556,11 +552,11 @@ public class b {
                     File[] files = folder.listFiles();
                     if (files != null) {
                         for (File fileInFolder : files) {
-                            String filenames = fileInFolder.getName();
-                            if (filenames.equals(".nomedia") || filenames.endsWith(".tmp")) {
+                            String filename = fileInFolder.getName();
+                            if (filename.equals(".nomedia") || filename.endsWith(".tmp")) {
                                 continue;
                             }
-                            this.a(s, filenames);
+                            this.a(s, filename);
                         }
                     }
                 }
@@ -573,7 +569,7 @@ public class b {
         } catch (Exception e) {
             fgl.com.chartboost.sdk.Tracking.a.a(getClass(), "updateTemplatesFromCache", e);
         } finally {
-            m = false;
+            updating = false;
         }
     }
 }
