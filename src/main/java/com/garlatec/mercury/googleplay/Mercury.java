@@ -91,13 +91,13 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 		// Keep the system UI hidden (low profile or immersive sticky, depending on the API level),
 		// re-applying it whenever the system UI visibility changes.
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 19) { //HONEYCOMB(Api 11)
-			View main_layout = (View)findViewById(android.R.id.content).getRootView();			
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
+			View main_layout = findViewById(android.R.id.content).getRootView();			
 			main_layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			main_layout.setOnSystemUiVisibilityChangeListener(new LowProfileListener());		
-		} else if (android.os.Build.VERSION.SDK_INT >= 19) { //KITKAT(Api 19)
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					
-			View main_layout = (View)findViewById(android.R.id.content).getRootView();
+			View main_layout = findViewById(android.R.id.content).getRootView();
 			main_layout.setSystemUiVisibility(		  
 				      0
 				      | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -129,26 +129,25 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 		AssetManager assetManager = getAssets();
 		// The prefix is the app's data directory for the running user, and each entry name is
 		// appended to it unchanged.
-		String logDir = getApplicationInfo().dataDir +separator;
+		String dataDir = getApplicationInfo().dataDir +separator;
 		try (ZipInputStream zis = new ZipInputStream(assetManager.open(zipAssetName))) {
 			ZipEntry zEntry;
 			while ((zEntry = zis.getNextEntry())!=null) {
 				String entryname = zEntry.getName();
-				File checkfile = new File(logDir+entryname);
+				File checkfile = new File(dataDir+entryname);
 				// Files that already exist are never overwritten, so a changed asset has no effect
 				// on a file from an earlier run.
 				if(checkfile.exists()==false){
 					if(zEntry.isDirectory()){
-						File gamedir = new File(checkfile.getPath());
-						if (!gamedir.exists())
-							gamedir.mkdirs();
+						if (!checkfile.exists())
+							checkfile.mkdirs();
 					}else{
 						int count;
 						byte data[] = new byte[BUFFER];
 						// A file entry's parent directory must already exist, so its directory
 						// entry has to come earlier in the archive; otherwise this throws and the
 						// catch ends the whole unpack.
-						try (BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(logDir+entryname), BUFFER)) {
+						try (BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(dataDir+entryname), BUFFER)) {
 							// Reading returns -1 at the end of the current entry, not at the end of
 							// the archive, so the outer loop goes on to the next entry.
 							while ((count = zis.read(data, 0, BUFFER)) != -1)
@@ -284,7 +283,7 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 		super.onActivityResult(requestCode, resultCode, data);
 		VuBillingHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 		// Native code receives the result last, after Enhance and billing have seen it.
-		nativeOnActivityResult(Mercury.this, requestCode, resultCode, data);
+		nativeOnActivityResult(this, requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -309,9 +308,9 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
     	super.onWindowFocusChanged(hasFocus);
         // Regaining focus, for example after a dialog or another app, restores immersive mode,
         // because focus changes can clear these flags.
-        if (hasFocus && android.os.Build.VERSION.SDK_INT >= 19) 
-        { //KITKAT(Api 19)
-        	View main_layout = (View)findViewById(android.R.id.content).getRootView();
+        if (hasFocus && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
+        {
+        	View main_layout = findViewById(android.R.id.content).getRootView();
         	main_layout.setSystemUiVisibility(
   				      0
   				      | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -336,7 +335,7 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
         		public void run() {
         			runOnUiThread(new Runnable(){
         				public void run() {
-        					View main_layout = (View)findViewById(android.R.id.content).getRootView();
+        					View main_layout = findViewById(android.R.id.content).getRootView();
         					main_layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);  //hide!
         				}
         			});
@@ -351,7 +350,7 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
         	Log.i(LOGTAG,"onSystemUiVisibilityChange()");
         	// The flags are re-applied as soon as the system changes visibility; with the sticky
         	// flag, bars that were swiped in hide again on their own.
-        	View main_layout = (View)findViewById(android.R.id.content).getRootView();
+        	View main_layout = findViewById(android.R.id.content).getRootView();
         	main_layout.setSystemUiVisibility(
   				      0
   				      | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
