@@ -806,7 +806,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 	//	DYNAMIC CONFIGURATION
 	/////////////////////////////////////////////////////////////
 
-	public void setValue(java.lang.String key, java.lang.String value)
+	public void setValue(String key, String value)
 	{
 		logDebug("set value: " + key + " = " + value);
 
@@ -855,7 +855,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 	//	IAdEventsListener INTERFACE
 	/////////////////////////////////////////////////////////////
 
-	public void onStarted(java.lang.String status)
+	public void onStarted(String status)
 	{
 		logDebug("onServiceStarted()");
 		// Loads queued before start are flushed here in a fixed order: success, helper,
@@ -887,7 +887,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 		}
 	}
 
-	public void onAdReady(java.lang.String target)
+	public void onAdReady(String target)
 	{
 		//copy values in case they change during call
 		final String successZone = AD_TARGET_REWARD;
@@ -957,7 +957,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 		}
 	}
 
-	public void onAdRewardConfirmation(java.lang.String target)
+	public void onAdRewardConfirmation(String target)
 	{
 		// Interstitials have no reward path. A confirmation for the flex zone is ignored.
 		String successZone = AD_TARGET_REWARD;
@@ -1007,12 +1007,12 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 		}
 	}
 
-	public void onAdShown(java.lang.String target)
+	public void onAdShown(String target)
 	{
 		logDebug("onAdShown(" + target + ")");
 	}
 
-	public void onAdClicked(java.lang.String target)
+	public void onAdClicked(String target)
 	{
 		logDebug("onAdClicked(" + target + ")");
 	}
@@ -1021,7 +1021,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 	 * This is called both by the SDK and by the show threads on failure. The show flags guarantee
 	 * a single dismissal per show.
 	 */
-	public void onAdClosed(java.lang.String target)
+	public void onAdClosed(String target)
 	{
 		String successZone = AD_TARGET_REWARD;
 		String helperZone = AD_TARGET_VIEWS;
@@ -1087,7 +1087,7 @@ public class CommonMediabrix extends CommonSdk implements IAdEventsListener
 	 * This is also called from setValue with the outgoing zone. In both cases it clears the
 	 * fetching flag, which lets activityOnPause pause again.
 	 */
-	public void onAdUnavailable(java.lang.String target)
+	public void onAdUnavailable(String target)
 	{
 		String successZone = AD_TARGET_REWARD;
 		String helperZone = AD_TARGET_VIEWS;

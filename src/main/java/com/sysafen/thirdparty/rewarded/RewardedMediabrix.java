@@ -58,10 +58,6 @@ public class RewardedMediabrix extends RewardedAdSdk
 						
 						if ( a_isAvailable )
 						{
-							if ( !m_successAdReady && !m_helperAdReady )
-							{
-							}
-							
 							// Any type other than SUCCESS is treated as the helper slot here and
 							// in loadNextAd.
 							if ( a_adType == CommonMediabrix.RewardedAdType.SUCCESS )

@@ -233,7 +233,7 @@ public class RewardedVungle extends RewardedAdSdk
 	
 	CommonVungle.Listener getListener()
 	{
-		CommonVungle.Listener result = new CommonVungle.Listener()
+		return new CommonVungle.Listener()
 		{
 			@Override
 			public void onAdAvailabilityChanged( boolean isAvailable )
@@ -306,7 +306,5 @@ public class RewardedVungle extends RewardedAdSdk
 				}
 			}
 		};
-		
-		return result;
 	}
 }
