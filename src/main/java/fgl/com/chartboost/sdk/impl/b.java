@@ -408,7 +408,7 @@ public class b {
             File cacheDirectory = fileCache.d().a_4;
             List<File> filesList = new ArrayList<File>();
             String[] directoryList = cacheDirectory.list();
-            //Loop throw all folders
+            //Loop through all folders
             if (directoryList != null) {
                 if (directoryList.length > 0) {
                     for (String s : directoryList) {
@@ -541,7 +541,7 @@ public class b {
                     }
                 }
             }
-            //Loop throw all cache folders
+            //Loop through all cache folders
             File[] directoryList = this.cacheLayout.a_4.listFiles();
             if (directoryList != null) {
                 for (File folder : directoryList) {
