@@ -139,8 +139,7 @@ implements DialogInterface.OnDismissListener,PushDemoReceiver.NotificationListen
 				// on a file from an earlier run.
 				if(checkfile.exists()==false){
 					if(zEntry.isDirectory()){
-						if (!checkfile.exists())
-							checkfile.mkdirs();
+						checkfile.mkdirs();
 					}else{
 						int count;
 						byte data[] = new byte[BUFFER];
