@@ -66,7 +66,8 @@ public class b {
     synchronized void a(final JSONObject json) {
         try {
             // The object from fileCache.d() is compared by reference with the one the indexes were
-            // built from; a different object causes a full rebuild before this manifest is registered.
+            // built from; a different object causes a full rebuild before this manifest is
+            // registered.
             if (cacheLayout != fileCache.d()) {
                 e();
             }
@@ -102,8 +103,8 @@ public class b {
                 }
             }
 
-            // A template with nothing missing is ready at once. Otherwise templatesByMissingAsset maps
-            // each missing path back to it so a(String, String) can release it.
+            // A template with nothing missing is ready at once. Otherwise templatesByMissingAsset
+            // maps each missing path back to it so a(String, String) can release it.
             if (assets.isEmpty()) {
                 readyTemplates.add(templateId);
             } else {
